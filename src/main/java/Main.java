@@ -18,6 +18,10 @@ public class Main {
 
 
     public static void main(String[] args) {
+        readResouce(args[0]);
+        sortAllList();
+        writeBinary(args[1]);
+        readBinary(args[1]);
     }
 
 
