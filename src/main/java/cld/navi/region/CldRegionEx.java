@@ -194,9 +194,9 @@ public class CldRegionEx {
 				}
 
 				if (cityTmpId < provinceTmpId) {
-					low = (index + 1);
+					low = (index);
 				} else {
-					high = index - 1;
+					high = index;
 				}
 			}
 
