@@ -38,8 +38,7 @@ public class Main {
      * levels 2 and 3 are parentid, id, name.
      */
     static void readResouce(String fileName){
-        try{
-            InputStreamReader isr = new InputStreamReader(new FileInputStream(fileName), "UTF-8");
+        try (InputStreamReader isr = new InputStreamReader(new FileInputStream(fileName), "UTF-8")) {
             BufferedReader in = new BufferedReader(isr);
             String mm = null;
             while ((mm = in.readLine()) != null) {
@@ -78,7 +77,6 @@ public class Main {
 
                 }
             }
-            isr.close();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -89,9 +87,8 @@ public class Main {
      * readBinary reads them back.
      */
     static void writeBinary(String fileName) {
-        try {
-            DataOutputStream out = 
-			new DataOutputStream(new BufferedOutputStream(new FileOutputStream(fileName)));
+        try (DataOutputStream out =
+			new DataOutputStream(new BufferedOutputStream(new FileOutputStream(fileName)))) {
             System.out.println("write start");
 
 
@@ -125,7 +122,6 @@ public class Main {
 
 
             out.flush();
-            out.close();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -184,6 +180,10 @@ public class Main {
             }
 
         } catch (EOFException e) {
+            // End of file.
+        }catch (Exception e){
+            e.printStackTrace();
+        } finally {
             if(in != null){
                 try {
                     in.close();
@@ -191,8 +191,6 @@ public class Main {
                     e1.printStackTrace();
                 }
             }
-        }catch (Exception e){
-            e.printStackTrace();
         }
     }
 

@@ -13,7 +13,7 @@ import java.util.Iterator;
  */
 public class CldRegionEx {
 	
-	static CldRegionEx mInstance = null;
+	static volatile CldRegionEx mInstance = null;
 	/**
 	 * The first call loads the data, so it pays for reading the whole file.
 	 */
@@ -129,6 +129,10 @@ public class CldRegionEx {
 			}
 
 		} catch (EOFException e) {
+			// End of file.
+		}catch (Exception e){
+			e.printStackTrace();
+		} finally {
 			if(in != null){
 				try {
 					in.close();
@@ -136,8 +140,6 @@ public class CldRegionEx {
 					e1.printStackTrace();
 				}
 			}
-		}catch (Exception e){
-			e.printStackTrace();
 		}
 	}
 
@@ -198,6 +200,10 @@ public class CldRegionEx {
 				} else {
 					high = index;
 				}
+			}
+			// Without a hit, low is the only entry left.
+			if (high - low <= 1) {
+				index = low;
 			}
 
 			// A province's cities must be contiguous around index; both scans stop at the first
@@ -260,6 +266,9 @@ public class CldRegionEx {
 				} else {
 					high = index;
 				}
+			}
+			if (high - low <= 1) {
+				index = low;
 			}
 			for (int i = index; i >= 0; i--) {
 				DistrictLevel item = mLeve3List.get(i);

@@ -49,18 +49,26 @@ class CldRegionExTest {
 	}
 
 	@Test
-	void citiesOfTheFirstProvinceInTheBisection() {
+	void bisectionFindsBlocksBelowItsMidpoints() {
 		ArrayList<CldRegionEx.CityLevel> cities = new ArrayList<>();
-		int[] ids = {410100, 410200, 440100, 440300, 570100, 570200, 570300, 750100, 750200, 750300, 880100};
-		for (int id : ids) {
+		ArrayList<CldRegionEx.DistrictLevel> districts = new ArrayList<>();
+		for (int id : new int[] {410100, 440100, 570100, 570200, 570300}) {
 			CldRegionEx.CityLevel city = new CldRegionEx.CityLevel();
 			city.id = id;
 			city.parentid = id / 10000 * 10000;
 			cities.add(city);
+			CldRegionEx.DistrictLevel district = new CldRegionEx.DistrictLevel();
+			district.id = id + 1;
+			district.parentid = id;
+			districts.add(district);
 		}
 		region.mLeve2List = cities;
+		region.mLeve3List = districts;
 		try {
-			assertEquals(List.of(410100, 410200), ids(region.getCityListByProvinceId(410000)));
+			assertEquals(List.of(410100), ids(region.getCityListByProvinceId(410000)));
+			assertEquals(List.of(440100), ids(region.getCityListByProvinceId(440000)));
+			assertEquals(List.of(410101), ids(region.getDistrictListByCityId(410100)));
+			assertEquals(List.of(440101), ids(region.getDistrictListByCityId(440100)));
 		} finally {
 			region.readBinary(CldRegionEx.class.getResourceAsStream("/assets/DisTableEx.cld"));
 		}
