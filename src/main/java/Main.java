@@ -40,9 +40,9 @@ public class Main {
     static void readResouce(String fileName){
         try (InputStreamReader isr = new InputStreamReader(new FileInputStream(fileName), "UTF-8")) {
             BufferedReader in = new BufferedReader(isr);
-            String mm = null;
-            while ((mm = in.readLine()) != null) {
-                String[] data = mm.split("\t");
+            String line;
+            while ((line = in.readLine()) != null) {
+                String[] data = line.split("\t");
                 // A non-numeric level or a short line throws here, which ends the read with the
                 // rows parsed so far still in the lists.
                 int level = Integer.parseInt(data[0]);
@@ -207,14 +207,9 @@ public class Main {
     }
 
 
-    /**
-     * The raw T is cast, so sorting a list of any other element type throws ClassCastException.
-     */
-    static class ProvinceSortById<T> implements Comparator<T> {
+    static class ProvinceSortById implements Comparator<CldRegionEx.ProvinceLevel> {
         @Override
-        public int compare(T o1, T o2) {
-            CldRegionEx.ProvinceLevel item1 = (CldRegionEx.ProvinceLevel) o1;
-            CldRegionEx.ProvinceLevel item2 = (CldRegionEx.ProvinceLevel) o2;
+        public int compare(CldRegionEx.ProvinceLevel item1, CldRegionEx.ProvinceLevel item2) {
             // Explicit comparisons rather than subtraction, so ids far apart cannot overflow the
             // result.
             if (item1.id < item2.id) {
@@ -227,11 +222,9 @@ public class Main {
         }
     }
 
-    static class CitySortById<T> implements Comparator<T> {
+    static class CitySortById implements Comparator<CldRegionEx.CityLevel> {
         @Override
-        public int compare(T o1, T o2) {
-            CldRegionEx.CityLevel item1 = (CldRegionEx.CityLevel) o1;
-            CldRegionEx.CityLevel item2 = (CldRegionEx.CityLevel) o2;
+        public int compare(CldRegionEx.CityLevel item1, CldRegionEx.CityLevel item2) {
             if (item1.id < item2.id) {
                 return -1;
             } else if (item1.id > item2.id) {
@@ -242,11 +235,9 @@ public class Main {
         }
     }
 
-    static class DistrictSortById<T> implements Comparator<T> {
+    static class DistrictSortById implements Comparator<CldRegionEx.DistrictLevel> {
         @Override
-        public int compare(T o1, T o2) {
-            CldRegionEx.DistrictLevel item1 = (CldRegionEx.DistrictLevel) o1;
-            CldRegionEx.DistrictLevel item2 = (CldRegionEx.DistrictLevel) o2;
+        public int compare(CldRegionEx.DistrictLevel item1, CldRegionEx.DistrictLevel item2) {
             if (item1.id < item2.id) {
                 return -1;
             } else if (item1.id > item2.id) {
