@@ -26,14 +26,13 @@ public class CldRegionEx {
 			}
 		}
 		return mInstance;
-	};
+	}
 					
 	public static class ProvinceLevel {
 		public int lelvel = 1, id = 0;
 		public String name = "", name_sufix = "";
 		public String toString() {
-			String s = "level:" + lelvel + " " + id + "  " + name+ "  " + name_sufix;
-			return s;
+			return "level:" + lelvel + " " + id + "  " + name+ "  " + name_sufix;
 		}
 	}
 	
@@ -41,8 +40,7 @@ public class CldRegionEx {
 		public int lelvel = 2, id = 0, parentid = 0;
 		public String name = "";
 		public String toString() {
-			String s = "level:" + lelvel + " " + parentid + "  " + id + "  " + name;
-			return s;
+			return "level:" + lelvel + " " + parentid + "  " + id + "  " + name;
 		}
 	}
 	
@@ -52,8 +50,7 @@ public class CldRegionEx {
 		public int lelvel = 3, id = 0, parentid = 0;
 		public String name = "";
 		public String toString() {
-			String s = "level:" + lelvel + " " + parentid + "  " + id + "  " + name;
-			return s;
+			return "level:" + lelvel + " " + parentid + "  " + id + "  " + name;
 		}
 	}
 	
@@ -64,8 +61,7 @@ public class CldRegionEx {
 		public int lelvel = 0, id = 0;
 		public String name = "";
 		public String toString() {
-			String s = "level:" + lelvel + " " + id + "  " + name;
-			return s;
+			return "level:" + lelvel + " " + id + "  " + name;
 		}
 	}
 
@@ -81,9 +77,9 @@ public class CldRegionEx {
 	private void initData() {
 
 		// A missing resource leaves all lists empty, and every lookup then returns 0, "" or null.
-		InputStream url = getClass().getResourceAsStream("/assets/DisTableEx.cld");
-		if (url != null) {
-			readBinary(url);
+		InputStream inputStream = getClass().getResourceAsStream("/assets/DisTableEx.cld");
+		if (inputStream != null) {
+			readBinary(inputStream);
 		}
 	}
 
@@ -196,7 +192,7 @@ public class CldRegionEx {
 				}
 
 				if (cityTmpId < provinceTmpId) {
-					low = (index);
+					low = index;
 				} else {
 					high = index;
 				}
@@ -262,7 +258,7 @@ public class CldRegionEx {
 				}
 
 				if (districtTmpId < cityTmpId) {
-					low = (index);
+					low = index;
 				} else {
 					high = index;
 				}
@@ -463,10 +459,7 @@ public class CldRegionEx {
 
 		ArrayList<WeatherCity> resultList = new ArrayList<>();
 
-		ArrayList<ProvinceLevel> proviceList = null;
-		ArrayList<CityLevel> cityList = null;
-
-		proviceList = searchProvince(key);
+		ArrayList<ProvinceLevel> proviceList = searchProvince(key);
 		if (proviceList != null) {
 			for (ProvinceLevel item : proviceList) {
 				// These ids are left out of the province results.
@@ -483,7 +476,7 @@ public class CldRegionEx {
 
 		}
 
-		cityList = searchCity(key);
+		ArrayList<CityLevel> cityList = searchCity(key);
 		if (cityList != null) {
 			for (CityLevel item : cityList) {
 				WeatherCity weather = new WeatherCity();
