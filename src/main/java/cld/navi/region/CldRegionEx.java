@@ -168,7 +168,7 @@ public class CldRegionEx {
 		ArrayList<CityLevel> list = new ArrayList<>();
 		// The first two decimal digits of the id, e.g. 440000 gives 44; an id with fewer than two
 		// digits makes substring throw.
-		int provinceTmpId = Integer.valueOf(String.valueOf(provinceId).substring(0, 2));
+		int provincePrefix = Integer.valueOf(String.valueOf(provinceId).substring(0, 2));
 
 		// These ids are matched by a full scan on parentid instead of the prefix bisection.
 		if (this.isMunicipality(provinceId) || this.isSpecialDistrict(provinceId)) {
@@ -186,12 +186,12 @@ public class CldRegionEx {
 			while (high - low > 1) {
 				index = (high + low) / 2;
 				CityLevel item = mLeve2List.get(index);
-				int cityTmpId = Integer.valueOf(String.valueOf(item.id).substring(0, 2));
-				if (cityTmpId == provinceTmpId) {
+				int cityPrefix = Integer.valueOf(String.valueOf(item.id).substring(0, 2));
+				if (cityPrefix == provincePrefix) {
 					break;
 				}
 
-				if (cityTmpId < provinceTmpId) {
+				if (cityPrefix < provincePrefix) {
 					low = index;
 				} else {
 					high = index;
@@ -236,7 +236,7 @@ public class CldRegionEx {
 		ArrayList<DistrictLevel> list = new ArrayList<>();
 		// The first four decimal digits, e.g. 440300 gives 4403; ids with fewer than four digits
 		// make substring throw.
-		int cityTmpId = Integer.valueOf(String.valueOf(cityId).substring(0, 4));
+		int cityPrefix = Integer.valueOf(String.valueOf(cityId).substring(0, 4));
 
 		if (this.isMunicipality(cityId) || this.isSpecialDistrict(cityId)) {
 			for (DistrictLevel item : mLeve3List) {
@@ -252,12 +252,12 @@ public class CldRegionEx {
 			while (high - low > 1) {
 				index = (high + low) / 2;
 				DistrictLevel item = mLeve3List.get(index);
-				int districtTmpId = Integer.valueOf(String.valueOf(item.id).substring(0, 4));
-				if (districtTmpId == cityTmpId) {
+				int districtPrefix = Integer.valueOf(String.valueOf(item.id).substring(0, 4));
+				if (districtPrefix == cityPrefix) {
 					break;
 				}
 
-				if (districtTmpId < cityTmpId) {
+				if (districtPrefix < cityPrefix) {
 					low = index;
 				} else {
 					high = index;
